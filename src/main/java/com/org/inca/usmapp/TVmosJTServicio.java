@@ -93,7 +93,7 @@ public class TVmosJTServicio extends Service {
 		}
 
 		DatosConexion dc = new DatosConexion();
-		dc.setServidor1("203.0.113.10");
+		dc.setServidor1(System.getProperty("usm.servidor", "203.0.113.10"));
 		dc.setPuerto1(8282);
 		dc.setTiempoReconexion(5);
 
@@ -207,9 +207,10 @@ public class TVmosJTServicio extends Service {
 			switch(trama.getTrama()){
 			case A_INTERFAZ_ACTIVO:
 				interfaz = (Observer)trama.getDato();
-				// Replays the frame that arrived while no UI was registered.
+				// Hands on the frame that arrived while no UI was registered.
 				if(opePenInterfaz != null){
 					interfaz.update(null, opePenInterfaz);
+					opePenInterfaz = null;
 				}				
 				break;
 			case A_INTERFAZ_DESACTIVO:

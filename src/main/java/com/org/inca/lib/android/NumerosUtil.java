@@ -153,7 +153,7 @@ public class NumerosUtil {
     				literal="UN MIL "+literal(numeroEnDAtres[0]);
     			else    			
         			if(numeroEnDAtres[1]==101)
-        				literal="CEINTO UN MIL "+literal(numeroEnDAtres[0]);
+        				literal="CIENTO UN MIL "+literal(numeroEnDAtres[0]);
         			else
         				literal=literal(numeroEnDAtres[1])+" MIL "+literal(numeroEnDAtres[0]);
     		break;
@@ -163,14 +163,14 @@ public class NumerosUtil {
     				millon= "UN MILLON ";
     			else    			
         			if(numeroEnDAtres[2]==101)
-        				millon="CEINTO UN MILLLONES";
+        				millon="CIENTO UN MILLONES ";
         			else
-        				millon=literal(numeroEnDAtres[2])+" MILLLONES ";   			
+        				millon=literal(numeroEnDAtres[2])+" MILLONES ";   			
         		if(numeroEnDAtres[1]==1)
         			literal=millon+"UN MIL "+literal(numeroEnDAtres[0]);
         		else    			
 	    			if(numeroEnDAtres[1]==101)
-	    				literal=millon+"CEINTO UN MIL "+literal(numeroEnDAtres[0]);
+	    				literal=millon+"CIENTO UN MIL "+literal(numeroEnDAtres[0]);
 	    			else
 	    				literal=millon+literal(numeroEnDAtres[1])+" MIL "+literal(numeroEnDAtres[0]);    			
     		break;

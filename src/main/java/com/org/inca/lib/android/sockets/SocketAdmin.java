@@ -13,7 +13,6 @@ import java.net.Socket;
  *implementar los socket normalmente en el metodo con la addnotación @Override conectado(Socket socket); 
  **/
 public abstract class SocketAdmin {
-	private Socket socket;
 	private final DatosConexion dcx;
 	private final Sockets sockets;
 	
@@ -32,7 +31,7 @@ public abstract class SocketAdmin {
 	}
 	
 	public boolean estaConectado(){
-		return socket != null && !socket.isClosed();
+		return sockets.socket != null && !sockets.socket.isClosed();
 	}
 	
 	/*

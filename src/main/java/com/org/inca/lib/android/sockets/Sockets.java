@@ -8,12 +8,12 @@ import java.io.IOException;
 import java.net.Socket;
 
 public class Sockets {
-	private  Socket socket;
+	Socket socket;
 	private  DatosConexion datosServers;
 	private  static byte SERVERACTUAL;
 	private  Thread thx;
 	private final SocketAdmin soadmin;
-	private  boolean detenerConexion;
+	private volatile boolean detenerConexion;
 	
 	public Sockets(DatosConexion datos, SocketAdmin soadmin) {
 		this.datosServers = datos;
@@ -24,12 +24,11 @@ public class Sockets {
 
 	public void conectar() {
 		if(thx==null){
-			final boolean detenerConexionI=detenerConexion;
 			thx=new Thread(new Runnable() {
 		
 				@Override
 				public void run() {
-					while(detenerConexionI==false){
+					while(detenerConexion==false){
 						try {
 							 Log.d("Sockets", " servidor: "+SERVERACTUAL+" "+datosServers.getServidor1()+" "+datosServers.getServidor2()+" "+datosServers.getPuerto1()+" "+datosServers.getPuerto2());
 								socket = new Socket(SERVERACTUAL==1?datosServers.getServidor1(): datosServers.getServidor2(), SERVERACTUAL==1? datosServers.getPuerto1(): datosServers.getPuerto2());
