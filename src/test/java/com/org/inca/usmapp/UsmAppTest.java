@@ -248,13 +248,15 @@ public class UsmAppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		esperar(() -> recibio(Tramas.COMANDO_OK));
 
-		AlertasActivity a = Robolectric.buildActivity(AlertasActivity.class).setup().get();
+		ActivityController<AlertasActivity> c = Robolectric.buildActivity(AlertasActivity.class).setup();
+		AlertasActivity a = c.get();
 		esperar(() -> a.getListAdapter() != null);
 		assertEquals(2, a.getListAdapter().getCount());
 		ListView lv = a.getListView();
 		lv.performItemClick(lv.getChildAt(2), 2, 1);
 		assertEquals("MOSTRAR MENSJE COMPLETO EN UNA PANTALLA Salida de zona", ShadowToast.getTextOfLatestToast());
 
+		c.pause().stop();
 		AlertasActivity siguiente = Robolectric.buildActivity(AlertasActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(siguiente.getListAdapter());
