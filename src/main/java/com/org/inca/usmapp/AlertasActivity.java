@@ -9,13 +9,13 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -144,6 +144,7 @@ public class AlertasActivity extends ListActivity implements Observer{
 	protected void onResume() {
 		super.onResume();
 		bindService(new Intent(this, TVmosJTServicio.class), mConnection, Context.BIND_AUTO_CREATE);
+		informarAServicio(getInterfazActiva());
 	}
 	
 	@Override
@@ -197,8 +198,9 @@ public class AlertasActivity extends ListActivity implements Observer{
 		Toast.makeText(this.getApplicationContext(), a.toString(), Toast.LENGTH_LONG).show();
 		if(a.exists()){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(a), /*Set MIME type.*/"application/pdf");
+			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName()+".provider", a), /*Set MIME type.*/"application/pdf");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Intent intent2 = Intent.createChooser(intent, "Open File");
 			try {
 			    startActivity(intent2);

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable frame exchanged between the UI, the service and the socket.
  */
 public class Trama implements Serializable{
-	private static long serialVersionUID = 20160510210159L;
+	private static final long serialVersionUID = 20160510210159L;
 	private Tramas trama;
 	private String telefono;
 	/**

@@ -138,9 +138,9 @@ public class UsmActivity extends AppCompatActivity implements Observer {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);		
 		if(requestCode==REQUEST){	
-			// Only the first result is checked, which belongs to READ_PHONE_STATE in the request
-			// array.
-			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
+			// Both results are checked, READ_PHONE_STATE and WRITE_EXTERNAL_STORAGE, in the order of
+			// the request array.
+			if(grantResults.length>1 && grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED){
 				arrancarApp();
 			}else{
 				Toast.makeText(UsmActivity.this,"No se otorgaron todos los permisos, la app se cerrara.",Toast.LENGTH_LONG).show();
@@ -219,11 +219,14 @@ public class UsmActivity extends AppCompatActivity implements Observer {
 		// BIND_AUTO_CREATE creates the service if needed, but binding alone does not call
 		// onStartCommand.
 		bindService(arrancar, mConnection, BIND_AUTO_CREATE);
+		// Still bound after a pause without stop: binding again calls no onServiceConnected, so the
+		// UI registers here. While not bound the message is dropped and onServiceConnected does it.
+		informarAServicio(getInterfazActiva());
 		
 		// Alerts saved by the service. When the file is missing the result is null and the list is
-		// left as it is.
+		// left as it is; while the permissions are asked the list does not exist yet.
 		this.mmensajes = (Map<Integer,String>)Archivos.getObjetoAlmacenado(new File(getFilesDir(),"usm_alertas.dat"));
-		if(this.mmensajes!=null){
+		if(this.mmensajes!=null && lv!=null){
 			refrescarLista();
 		}
 	}
@@ -303,7 +306,7 @@ public class UsmActivity extends AppCompatActivity implements Observer {
 			Uri uri;
 			// The authority package name + ".provider" must match the FileProvider declared for
 			// the app. The read grant lets the chosen viewer open the file.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				uri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName() + ".provider",file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}else {

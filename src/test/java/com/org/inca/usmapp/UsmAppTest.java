@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.PowerManager;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.ObjectStreamClass;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +84,10 @@ public class UsmAppTest {
 		TVmosJTServicio.IMEI = IMEI;
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> sonidos.add(shadow));
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// FileProvider guarda en un campo estatico la raiz externa, y cada prueba tiene otra
+		Field raices = FileProvider.class.getDeclaredField("sCache");
+		raices.setAccessible(true);
+		((Map<?, ?>) raices.get(null)).clear();
 	}
 
 	@After
@@ -157,6 +164,8 @@ public class UsmAppTest {
 	@Test
 	public void arranqueSinPermisosPideLosYCierra() {
 		servicio(false);
+		// alertas guardadas de un uso anterior: la lista aun no existe mientras se piden los permisos
+		Archivos.almacenarObjeto(new File(app.getFilesDir(), "usm_alertas.dat"), Map.of(1, "Exceso de velocidad"));
 		ActivityController<UsmActivity> c = Robolectric.buildActivity(UsmActivity.class).setup();
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
 		info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -172,6 +181,7 @@ public class UsmAppTest {
 	public void servicioCambiaElIconoYReconectaTrasUnaCaida() throws Exception {
 		levantarServidor();
 		TVmosJTServicio s = servicio();
+		assertEquals(20160510210159L, ObjectStreamClass.lookup(Trama.class).getSerialVersionUID());
 		assertEquals(355, shadowOf(s).getLastForegroundNotificationId());
 		conectado();
 		servidor.detener();
@@ -278,7 +288,11 @@ public class UsmAppTest {
 		esperar(pdf::exists);
 		esperar(() -> pdf.toString().equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(PDF, Files.readAllBytes(pdf.toPath()));
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+		Intent selector = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+		Intent ver = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.org.inca.usmapp.provider", ver.getData().getAuthority());
+		assertTrue((ver.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test

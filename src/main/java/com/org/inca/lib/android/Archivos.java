@@ -2,6 +2,7 @@ package com.org.inca.lib.android;
 
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -85,7 +86,7 @@ public class Archivos {
 		
 		File archivos [] = directorio.listFiles();
 		List listaArchivos = new ArrayList(); 
-		for (int i = 0; i < archivos.length; i++) {
+		for (int i = 0; archivos != null && i < archivos.length; i++) {
 			
 			// Subdirectories are walked into but never listed themselves. Only plain files end up
 			// in the result.
@@ -107,9 +108,10 @@ public class Archivos {
 	public static Object getObjetoAlmacenado(File archivo){
 		
 		ObjectInputStream ois  = null;
+		FileInputStream fis = null;
 		
 		try {
-			ois = new ObjectInputStream(new FileInputStream(archivo));
+			ois = new ObjectInputStream(fis = new FileInputStream(archivo));
 				Object objeto = ois.readObject();
 				
 			return objeto;
@@ -119,12 +121,13 @@ public class Archivos {
 			Log.d("ArchivosUtil", "Clase del archivo¨"+ archivo.getName() + " no existe:::");
 		}finally{
 			//CERRANDO stream
-			if(ois != null){
-				try {
+			try {
+				if(ois != null)
 					ois.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				else if(fis != null)
+					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -132,10 +135,11 @@ public class Archivos {
 
 	public static void almacenarObjeto(File archivo, Object objeto){
 		ObjectOutputStream os = null;
+		FileOutputStream fos = null;
 		try {
 			// Overwrites any existing file. The object must be Serializable, otherwise writeObject
 			// throws an IOException that is only printed here. Callers get no failure signal.
-			os = new ObjectOutputStream(new FileOutputStream(archivo));
+			os = new ObjectOutputStream(fos = new FileOutputStream(archivo));
 				os.writeObject(objeto);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -144,6 +148,8 @@ public class Archivos {
 				//CERRANDO stream
 				if(os!=null)				
 					os.close();
+				else if(fos!=null)
+					fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -156,13 +162,20 @@ public class Archivos {
 	 * @param rutaArchivo ruta en el sistema de archivos en donde se guarda el archivo
 	 * */
 	public static void guardarEnArchivo(byte [] file, String rutaArchivo){
+		FileOutputStream fos = null;
 		try {
 			// Creates or overwrites the file at rutaArchivo. Errors are printed, not thrown.
-			FileOutputStream fos = new FileOutputStream(rutaArchivo);
+			fos = new FileOutputStream(rutaArchivo);
 			fos.write(file);
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}finally{
+			try {
+				if(fos!=null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -176,7 +189,7 @@ public class Archivos {
 		try {
 			fis = new FileInputStream(Archivo);
 			byte[] b = new byte[(int)Archivo.length()]; 
-			fis.read(b);
+			new DataInputStream(fis).readFully(b);
 			return b;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.org.inca.lib.android;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -45,7 +46,8 @@ public class NumerosUtil {
     public static  double truncar(double pValor,int pCantDecimales){
         double resultado;
 
-        String cadenaNumero=String.valueOf(pValor);
+        BigDecimal valor=BigDecimal.valueOf(pValor);
+        String cadenaNumero=valor.setScale(Math.max(1,valor.scale())).toPlainString();
         String parteDecimal=cadenaNumero.substring(cadenaNumero.indexOf(".")+1);
         if(parteDecimal.length()<=pCantDecimales)
             resultado=pValor;
@@ -137,7 +139,8 @@ public class NumerosUtil {
     	int[] numeroEnDAtres;
     	String literal;
     	int numero=pValor.intValue();
-    	String cadenaNumero=String.valueOf(pValor);
+    	BigDecimal valor=BigDecimal.valueOf(pValor);
+    	String cadenaNumero=valor.setScale(Math.max(1,valor.scale())).toPlainString();
     	String decimales=cadenaNumero.substring(cadenaNumero.indexOf(".")+1);
     	numeroEnDAtres=getNumeroDAtres(numero);    	
     	switch(numeroEnDAtres.length)
@@ -166,6 +169,9 @@ public class NumerosUtil {
         				millon="CIENTO UN MILLONES ";
         			else
         				millon=literal(numeroEnDAtres[2])+" MILLONES ";   			
+        		if(numeroEnDAtres[1]==0)
+        			literal=millon+literal(numeroEnDAtres[0]);
+        		else
         		if(numeroEnDAtres[1]==1)
         			literal=millon+"UN MIL "+literal(numeroEnDAtres[0]);
         		else    			

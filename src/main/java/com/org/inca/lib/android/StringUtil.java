@@ -51,7 +51,7 @@ public class StringUtil {
 	{
 	    int cantidadCarateres_paraEliminar=delemitador.length();
 	    String cadenaResultado = texto;
-	    byte[] cadena = cadenaResultado.getBytes();
+	    char[] cadena = cadenaResultado.toCharArray();
 	    String[] palabras = null;
 	   
 	    

@@ -35,6 +35,10 @@ public class LibAndroidTest {
 		assertEquals(2, Archivos.getURLsArchivos(raiz).length);
 		assertNull(Archivos.getURLsArchivos(new File(raiz, "a.txt")));
 		assertNull(Archivos.getNombreArchivos(new File(raiz, "no existe")));
+		// una subcarpeta que no se deja leer no corta el listado
+		File cerrada = new File(raiz, "cerrada") { public boolean isDirectory() { return true; } public File[] listFiles() { return null; } };
+		File conCerrada = new File(raiz.getPath()) { public File[] listFiles() { return new File[]{new File(raiz, "a.txt"), cerrada}; } };
+		assertEquals(1, Archivos.getArchivosEnDirectorio(conCerrada).length);
 
 		HashMap<Integer, String> objeto = new HashMap<>();
 		objeto.put(1, "alerta");
@@ -68,6 +72,7 @@ public class LibAndroidTest {
 		assertArrayEquals(new String[]{"uno", "dos", "tres"}, StringUtil.dividirCadena("uno::dos::tres", "::"));
 		assertArrayEquals(new String[]{"uno", "dos"}, StringUtil.dividirCadena("uno::dos::", "::"));
 		assertArrayEquals(new String[]{"sin"}, StringUtil.dividirCadena("sin", ","));
+		assertArrayEquals(new String[]{"año", "niño"}, StringUtil.dividirCadena("año,niño,", ","));
 		for (int i = 0; i < 200; i++) {
 			String texto = "Clave " + i + " ñ/&";
 			assertEquals(texto, StringUtil.decriptar(StringUtil.cencriptada(texto)));
@@ -103,10 +108,16 @@ public class LibAndroidTest {
 		assertEquals("CIENTO UN MIL QUINCE 00/100", NumerosUtil.getLiteral(101015d));
 		assertEquals("DOS MILLONES TRESCIENTOS CUARENTA Y CINCO MIL SEISCIENTOS SETENTA Y OCHO 00/100", NumerosUtil.getLiteral(2345678d));
 		assertTrue(NumerosUtil.getLiteral(101002003d).startsWith("CIENTO UN MILLONES DOS MIL TRES "));
+		assertEquals("UN MILLON QUINIENTOS UNO 00/100", NumerosUtil.getLiteral(1000501d));
+		assertEquals("DOCE MILLONES TRESCIENTOS CUARENTA Y CINCO MIL SEISCIENTOS SETENTA Y OCHO 50/100", NumerosUtil.getLiteral(12345678.5));
+		assertTrue(NumerosUtil.getLiteral(20000000d).matches("VEINTE MILLONES +00/100"));
 
 		assertEquals(2.67, NumerosUtil.truncar(2.6789, 2), 0);
 		assertEquals(2.68, NumerosUtil.redondear(2.6789, 2), 0);
 		assertEquals(2.6, NumerosUtil.truncar(2.6, 3), 0);
+		assertEquals(0.0, NumerosUtil.truncar(0.00012, 3), 0);
+		assertEquals(12345678.98, NumerosUtil.truncar(12345678.987, 2), 0);
+		assertEquals(2e7, NumerosUtil.truncar(2e7, 2), 0);
 		List<?> factores = NumerosUtil.descomponerEnFactorPrimo(360);
 		assertEquals(3, factores.size());
 		assertTrue(((String) factores.get(0)).matches("2[A-Z]3") && ((String) factores.get(1)).matches("3[A-Z]2") && ((String) factores.get(2)).matches("5[A-Z]"));
