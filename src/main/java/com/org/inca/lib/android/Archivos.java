@@ -112,9 +112,7 @@ public class Archivos {
 		
 		try {
 			ois = new ObjectInputStream(fis = new FileInputStream(archivo));
-				Object objeto = ois.readObject();
-				
-			return objeto;
+			return ois.readObject();
 		}catch (IOException e) {
 			Log.d("ArchivosUtil", "Archivo " + archivo.getName() + " no existe:::");
 		} catch (ClassNotFoundException e) {
@@ -181,14 +179,14 @@ public class Archivos {
 	
 	/**
 	 * Obtiene el archivo en bytes
-	 * @param Archivo archivo
+	 * @param archivo archivo
 	 * */
-	public static byte [] getArchivoEnBytes(File Archivo){
+	public static byte [] getArchivoEnBytes(File archivo){
 		
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(Archivo);
-			byte[] b = new byte[(int)Archivo.length()]; 
+			fis = new FileInputStream(archivo);
+			byte[] b = new byte[(int)archivo.length()]; 
 			new DataInputStream(fis).readFully(b);
 			return b;
 		} catch (IOException e) {

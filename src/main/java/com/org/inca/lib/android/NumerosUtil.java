@@ -201,7 +201,7 @@ public class NumerosUtil {
     			cadenaNumero=cadenaNumero.substring(0,cadenaNumero.length()-3);
     		}
     		else
-    			resultado[i]=Integer.valueOf(cadenaNumero.substring(0));
+    			resultado[i]=Integer.valueOf(cadenaNumero);
     	}
     	
     	return resultado;

@@ -68,7 +68,7 @@ public class Operaciones {
 
 	public static int getIntSimpleDeByte(byte dato)
 	{
-		return (int)(dato<0?dato+256:dato);
+		return dato<0?dato+256:dato;
 	}
 
     /**

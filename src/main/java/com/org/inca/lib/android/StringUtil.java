@@ -50,8 +50,7 @@ public class StringUtil {
 	public static String[] dividirCadena(String texto,String delemitador)
 	{
 	    int cantidadCarateres_paraEliminar=delemitador.length();
-	    String cadenaResultado = texto;
-	    char[] cadena = cadenaResultado.toCharArray();
+	    char[] cadena = texto.toCharArray();
 	    String[] palabras = null;
 	   
 	    
@@ -72,21 +71,21 @@ public class StringUtil {
 		  }
 		}
 		
-		pos2=cadenaResultado.lastIndexOf(delemitador);
+		pos2=texto.lastIndexOf(delemitador);
 		
 		if(palabrasList.isEmpty())
 		{
-			palabrasList.add(cadenaResultado.substring(0,pos2<0?cadenaResultado.length():pos2 ));
+			palabrasList.add(texto.substring(0,pos2<0?texto.length():pos2 ));
 		}
 		else
 		{
-			if((pos2+cantidadCarateres_paraEliminar)==cadenaResultado.length())
+			if((pos2+cantidadCarateres_paraEliminar)==texto.length())
 			{
-			    palabrasList.add(cadenaResultado.substring(pos, pos2));
+			    palabrasList.add(texto.substring(pos, pos2));
 			}
 			else
 			{
-				palabrasList.add((cadenaResultado.substring (cadenaResultado.lastIndexOf(delemitador)+cantidadCarateres_paraEliminar,cadenaResultado.length())) );
+				palabrasList.add((texto.substring (texto.lastIndexOf(delemitador)+cantidadCarateres_paraEliminar,texto.length())) );
 			}	
 		}
 		

@@ -63,8 +63,8 @@ public class Sockets {
 	public void desconectar(){
 		try {
 			if(socket!=null){
-				(socket.getOutputStream()).close();
-				(socket.getInputStream()).close();
+				socket.getOutputStream().close();
+				socket.getInputStream().close();
 				Log.d("Sockets", "Socket Cerrado");
 				socket.close();
 			}
@@ -76,7 +76,7 @@ public class Sockets {
 
 	protected synchronized void reconectar() {
 		Log.d("Sockets", "valores ANTES DE RECONECTAR:: "+socket+" "+(socket!=null?socket.isClosed(): " es nuloo"));
-		if(socket!=null && !(socket.isClosed())){
+		if(socket!=null && !socket.isClosed()){
 			Log.d("Sockets", "RECONECTANDO!!!");
 			desconectar();
 			try {

@@ -40,9 +40,8 @@ public class GDirectionsApiUtils {
         protected List<GDirection> doInBackground(GDirectionData... params) {
             // Only the first GDirectionData is used; any extra arguments passed to execute are
             // ignored.
-            final List<GDirection> res = Util.parseJsonGDir(Util
+            return Util.parseJsonGDir(Util
                     .getJSONDirection(params[0]));
-            return res;
         }
 
         @Override
