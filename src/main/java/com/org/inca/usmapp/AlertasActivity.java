@@ -192,13 +192,13 @@ public class AlertasActivity extends ListActivity implements Observer{
 	}
 
 	private void mostrarReporte(final byte[] reporte) {
-		final String ruta=Environment.getExternalStorageDirectory()+"/"+"jtickeador_"+interno+DateUtil.formato_yyyymmdd(new Date())+".pdf";
+		final String ruta=Environment.getExternalStorageDirectory()+"/jtickeador_"+interno+DateUtil.formato_yyyymmdd(new Date())+".pdf";
 		Archivos.guardarEnArchivo(reporte, ruta);
-		File a=new File(ruta);
-		Toast.makeText(this.getApplicationContext(), a.toString(), Toast.LENGTH_LONG).show();
-		if(a.exists()){
+		File archivo=new File(ruta);
+		Toast.makeText(this.getApplicationContext(), archivo.toString(), Toast.LENGTH_LONG).show();
+		if(archivo.exists()){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName()+".provider", a), /*Set MIME type.*/"application/pdf");
+			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName()+".provider", archivo), /*Set MIME type.*/"application/pdf");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Intent intent2 = Intent.createChooser(intent, "Open File");

@@ -40,7 +40,7 @@ public class Sockets extends SocketAdmin implements Observer {
 					@Override
 					public void run() {
 						try {
-							Log.d("SOCKETS", "escribirEnSocket: Inicio escritura en socket:: "+dato);
+							Log.d(TAG, "escribirEnSocket: Inicio escritura en socket:: "+dato);
 							synchronized (oos) {
 				    			oos.reset();
 								oos.writeObject(dato);
@@ -48,13 +48,13 @@ public class Sockets extends SocketAdmin implements Observer {
 							}
 							return;
 		        		} catch (IOException e) {
-		        			Log.e("SOCKETS", "escribirEnSocket: ERROR AL ESCRIBIR AL SOCKET:: "+e);
+		        			Log.e(TAG, "escribirEnSocket: ERROR AL ESCRIBIR AL SOCKET:: "+e);
 		        			
 		        		}catch (NullPointerException e) {
-		        			Log.e("SOCKETS", "escribirEnSocket: ERROR AL ESCRIBIR AL SOCKET:: "+e);
+		        			Log.e(TAG, "escribirEnSocket: ERROR AL ESCRIBIR AL SOCKET:: "+e);
 		        			
 		        		} catch (Exception e) {
-		        			Log.e("SOCKETS", "escribirEnSocket: ERROR NO DETECTADO AL ESCRIBIR AL SOCKET:: "+e);
+		        			Log.e(TAG, "escribirEnSocket: ERROR NO DETECTADO AL ESCRIBIR AL SOCKET:: "+e);
 		        		}
 					}
 				}).start();	

@@ -82,10 +82,9 @@ public class TVmosJTServicio extends Service {
 		// From Android O a notification needs an existing channel, and the foreground notification
 		// is built with this channel id.
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
-			String CHANNEL_ID = NOTIFICATION_CHANNEL_ID;// The id of the channel.
 			CharSequence name =  "MI_CANAL"; // The user-visible name of the channel.
 			int importance = NotificationManager.IMPORTANCE_LOW;
-			NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name,importance);
+			NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name,importance);
 			noma = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			noma.createNotificationChannel(mChannel);
 		}else{
@@ -263,7 +262,6 @@ public class TVmosJTServicio extends Service {
 		final Context conte = this;
 		new Thread(new Runnable() {
 			public void run() {
-				mp = null;
 				mp = MediaPlayer.create(conte, R.raw.alarma);
 				if(mp != null){
 					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {						

@@ -162,7 +162,7 @@ public class UsmActivity extends AppCompatActivity implements Observer {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		lv = (ListView)findViewById(R.id.lv);
+		lv = findViewById(R.id.lv);
 	}
 
 	/**
@@ -173,14 +173,14 @@ public class UsmActivity extends AppCompatActivity implements Observer {
 		lv.removeAllViewsInLayout();
 		if(ima!=null){lv.removeHeaderView(ima);}			
 
-		String[] fotos = new String[mmensajes.size()];
+		String[] mensajes = new String[mmensajes.size()];
 		int i = 0;
 		for(Integer cod : mmensajes.keySet()){				
-			fotos[i] = mmensajes.get(cod);
+			mensajes[i] = mmensajes.get(cod);
 			i++;
 		}
 				
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.vehiculos, R.id.label, fotos);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.vehiculos, R.id.label, mensajes);
 		
 		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setBackgroundResource(R.drawable.fondo);
@@ -251,7 +251,7 @@ public class UsmActivity extends AppCompatActivity implements Observer {
 
 	@Override
 	public void update(Observable observable, Object objeto) {
-		Trama t = ((Trama)objeto);
+		Trama t = (Trama)objeto;
 	
 		switch(t.getTrama()){
 		case REPORTE_1:
